@@ -108,12 +108,12 @@ public class MainActivity extends ActionBarActivity {
 		
 	}
 	/**
-	 * Re-inflates the list and binds btnfile1 to btnfile57. Each id must exist in list_files,
+	 * Binds btnfile1 to btnfile57 in the list that onCreate inflated, so btnLevel keeps the level
+	 * that ReadWriteLevel wrote on it. Each id must exist in list_files,
 	 * since the Button is used without a null check.
 	 */
 	public void btnClickStart() {
 		Log.i("Event", "btnClickStart");
-		setContentView(R.layout.list_files);
 			// The third argument must equal the N in "btnfileN". It is compared with the level and
 			// passed on to TestSpeech.
 			btnFile("btnfile1", "Bienvenue P1.txt", 1);
