@@ -91,11 +91,14 @@ public abstract class AppTest {
 		return start(MainActivity.class, null);
 	}
 
+	static Button lessonButton(Activity list, int n) {
+		return (Button) list.findViewById(list.getResources().getIdentifier("btnfile" + n, "id",
+				list.getPackageName()));
+	}
+
 	/** Taps lesson n in the list and opens it, with the voice-data check answered. */
 	static TestSpeech lesson(MainActivity list, int n) throws ClassNotFoundException {
-		Button button = (Button) list.findViewById(list.getResources().getIdentifier("btnfile" + n, "id",
-				list.getPackageName()));
-		button.performClick();
+		lessonButton(list, n).performClick();
 		TestSpeech lesson = (TestSpeech) next(list);
 		shadowOf(lesson).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
 				Activity.RESULT_OK, new Intent());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
@@ -16,11 +15,6 @@ import com.parse.ParseObject;
 import org.junit.Test;
 
 public class MainActivityTest extends AppTest {
-
-	static Button lessonButton(Activity list, int n) {
-		return (Button) list.findViewById(list.getResources().getIdentifier("btnfile" + n, "id",
-				list.getPackageName()));
-	}
 
 	static int background(Button button) {
 		return shadowOf(button.getBackground()).getCreatedFromResId();

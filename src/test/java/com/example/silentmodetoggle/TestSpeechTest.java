@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -100,7 +99,7 @@ public class TestSpeechTest extends AppTest {
 		assertEquals(2, MainActivity.level);
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		MainActivity list = (MainActivity) next(lesson);
-		assertTrue(MainActivityTest.lessonButton(list, 2).isEnabled());
+		assertTrue(lessonButton(list, 2).isEnabled());
 
 		lesson = lesson(list, 1);
 		for (int i = 0; i < 3; i++) {
