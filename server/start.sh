@@ -31,6 +31,8 @@ psql=("$pg_bin/psql" -h 127.0.0.1 -p "$pg_port" -U postgres -qtA)
 [ -n "$("${psql[@]}" -c "SELECT 1 FROM pg_roles WHERE rolname = 'parse'")" ] || "${psql[@]}" -c "CREATE ROLE parse LOGIN"
 [ -n "$("${psql[@]}" -c "SELECT 1 FROM pg_database WHERE datname = 'parse'")" ] || "${psql[@]}" -c "CREATE DATABASE parse OWNER parse"
 
+# Run from the data folder, where parse-server also puts the logs it opens before reading --logsFolder.
+cd "$data"
 master_key=$(od -An -tx1 -N16 /dev/urandom | tr -d ' \n')
 setsid nohup "$here/node_modules/.bin/parse-server" --appId "$app_id" --masterKey "$master_key" \
   --databaseURI "postgres://parse@127.0.0.1:$pg_port/parse" --host 127.0.0.1 --port 1337 \

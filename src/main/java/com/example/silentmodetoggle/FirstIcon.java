@@ -21,6 +21,7 @@ public class FirstIcon extends Activity {
 	private TextView mytext1;
 	private TextView mytext2;
 	private ImageView myimage;
+	private Handler handler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class FirstIcon extends Activity {
         myimage.startAnimation(animation2);   
 	     
 		// Open the main screen once the splash animation has run
-		Handler handler = new Handler(); 
+		handler = new Handler(); 
 	    // The delay is a fixed 3900 ms from onCreate and is not tied to the animation's actual
 	    // end.
 	    handler.postDelayed(new Runnable() { 
@@ -59,6 +60,13 @@ public class FirstIcon extends Activity {
 				startActivity(intent); 
 	         } 
 	    }, 3900);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash that is left or recreated before the delay ends no longer opens the main screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -223,9 +223,6 @@ public class MainActivity extends ActionBarActivity {
 				intent.putExtra("NomFitxer", NomFitxer); 
 				intent.putExtra("btnlevel", btnlevel);
 				startActivity(intent); 
-				// Called directly so that FirstTime flips and the scroll position is captured when
-				// a lesson opens.
-				MainActivity.this.onStop();
 			}
 		});	
 	}

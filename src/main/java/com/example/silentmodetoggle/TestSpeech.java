@@ -93,6 +93,15 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		// Releases the speech engine's service binding; tts stays null if the data check never returned.
+		if (tts != null) {
+			tts.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	// **************************************** ACTIONBAR & MENU
 
 	@SuppressLint("NewApi")
@@ -194,10 +203,9 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 		count = 0;
 		currentcount = 0;
 
-		try {
-			InputStream input = assetManager.open(FileToRead);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					input, "UTF-8"));
+		try (InputStream input = assetManager.open(FileToRead);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
+						input, "UTF-8"))) {
 
 			String line;
 			StringBuffer sb = new StringBuffer();

@@ -26,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -39,6 +42,8 @@ import java.util.UUID;
 public abstract class AppTest {
 
 	String androidId;
+	/** The activities started here, with what drives them through their lifecycle. */
+	static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	@Before
 	public void newProcess() {
@@ -48,6 +53,7 @@ public abstract class AppTest {
 		MainActivity.level = 1;
 		MainActivity.FirstTime = "True";
 		TestSpeech.FirstTime = "True";
+		controllers.clear();
 	}
 
 	@After
@@ -60,7 +66,9 @@ public abstract class AppTest {
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Starts the activity that the intent names, as Android would. */
@@ -69,9 +77,20 @@ public abstract class AppTest {
 		return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
-	/** The activity that the given one asked Android to open, started. */
+	/**
+	 * The activity that the given one asked Android to open, started, and the given one paused and
+	 * stopped around it as Android does; one that is already covered stays stopped.
+	 */
 	static Activity next(Activity from) throws ClassNotFoundException {
-		return start(shadowOf(from).getNextStartedActivity());
+		ActivityController<?> covered = controllers.remove(from);
+		if (covered != null) {
+			covered.pause();
+		}
+		Activity next = start(shadowOf(from).getNextStartedActivity());
+		if (covered != null) {
+			covered.stop();
+		}
+		return next;
 	}
 
 	static void click(Activity activity, int id) {

@@ -147,6 +147,12 @@ public class TestSpeechTest extends AppTest {
 	}
 
 	@Test
+	public void leavingALessonShutsItsVoiceDown() throws Exception {
+		controllers.get(lesson(list(), 1)).pause().stop().destroy();
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+	}
+
+	@Test
 	public void bothScreensMenusShowTheInstructionsAndOfferFeedbackByEmail() throws Exception {
 		MainActivity list = list();
 		for (Activity screen : new Activity[] { list, lesson(list, 1) }) {
