@@ -78,17 +78,14 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The activity that the given one asked Android to open, started, and the given one paused and
-	 * stopped around it as Android does; one that is already covered stays stopped.
+	 * The activity that the given one asked Android to open, started, and the given one, now covered,
+	 * paused and stopped as Android does; one that is already covered stays stopped.
 	 */
 	static Activity next(Activity from) throws ClassNotFoundException {
+		Activity next = start(shadowOf(from).getNextStartedActivity());
 		ActivityController<?> covered = controllers.remove(from);
 		if (covered != null) {
-			covered.pause();
-		}
-		Activity next = start(shadowOf(from).getNextStartedActivity());
-		if (covered != null) {
-			covered.stop();
+			covered.pause().stop();
 		}
 		return next;
 	}
