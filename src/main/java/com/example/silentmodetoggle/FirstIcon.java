@@ -46,8 +46,8 @@ public class FirstIcon extends Activity {
 	    mytext2.setText(Html.fromHtml(text2));
 	     
 	    
-		Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
-        myimage.startAnimation(animation2);   
+		Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+        myimage.startAnimation(animation);   
 	     
 		// Open the main screen once the splash animation has run
 		handler = new Handler(); 

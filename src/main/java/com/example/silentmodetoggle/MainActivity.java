@@ -40,8 +40,8 @@ public class MainActivity extends ActionBarActivity {
 	 * loading it.
 	 */
 	static String FirstTime = "True";
-	static int RightA;
-	static int HeightA;
+	static int ScrollX;
+	static int ScrollY;
 	static String DeviceId = "A";
 	
 	@Override
@@ -69,12 +69,12 @@ public class MainActivity extends ActionBarActivity {
 				        	ScrollView SVPlace = (ScrollView) findViewById(R.id.scrollable_places1);
 				        	// Posted so that it runs after layout, when the content is tall enough
 				        	// to scroll to the saved offset.
-				        	SVPlace.scrollTo(RightA , HeightA);
+				        	SVPlace.scrollTo(ScrollX , ScrollY);
 				        }
 				       });
 				   
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		mAdView.setTop(HeightA + 5000);
+		mAdView.setTop(ScrollY + 5000);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -96,13 +96,13 @@ public class MainActivity extends ActionBarActivity {
 		FirstTime = "False";
 		
 		ScrollView SVPlace = (ScrollView) findViewById(R.id.scrollable_places1);
-		// Posted, so RightA and HeightA are updated only after onStop has returned.
+		// Posted, so ScrollX and ScrollY are updated only after onStop has returned.
 		SVPlace.post(new Runnable() { 
 					        @Override
 					        public void run() {
 					        	ScrollView SVPlace = (ScrollView) findViewById(R.id.scrollable_places1);
-					        	RightA = SVPlace.getScrollX();
-					        	HeightA = SVPlace.getScrollY();
+					        	ScrollX = SVPlace.getScrollX();
+					        	ScrollY = SVPlace.getScrollY();
 					        }
 					       });
 		
@@ -197,18 +197,18 @@ public class MainActivity extends ActionBarActivity {
 	private void btnFile(String btnfile, final String NomFitxer,final int  btnlevel) {
 
 		// Resolves the id by name at runtime. A name missing from the layout gives 0.
-		int Btnfile = getResources().getIdentifier(btnfile, "id", getPackageName());
-		Button Btnfile1 = (Button) findViewById(Btnfile);
+		int BtnfileId = getResources().getIdentifier(btnfile, "id", getPackageName());
+		Button BtnLesson = (Button) findViewById(BtnfileId);
 	
-		if(btnlevel < level) { Btnfile1.setBackgroundResource(R.drawable.custom_btn_opal);
-		} else if(btnlevel == level) { Btnfile1.setBackgroundResource(R.drawable.custom_btn_lemon_chiffon);	
-		} else { Btnfile1.setBackgroundResource(R.drawable.custom_btn_beige); Btnfile1.setEnabled(false);}
+		if(btnlevel < level) { BtnLesson.setBackgroundResource(R.drawable.custom_btn_opal);
+		} else if(btnlevel == level) { BtnLesson.setBackgroundResource(R.drawable.custom_btn_lemon_chiffon);	
+		} else { BtnLesson.setBackgroundResource(R.drawable.custom_btn_beige); BtnLesson.setEnabled(false);}
 		// Drops the last four characters, the ".txt". For example, "Mois P1.txt" with 13 becomes
 		// "13. Mois P1". File names need at least four characters.
-		Btnfile1.setText(btnlevel + ". " + NomFitxer.substring(0, NomFitxer.length()-4));
+		BtnLesson.setText(btnlevel + ". " + NomFitxer.substring(0, NomFitxer.length()-4));
 				
 		
-		Btnfile1.setOnClickListener(new View.OnClickListener() {
+		BtnLesson.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				

@@ -437,7 +437,7 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 	// ***************************RUN BTN Menu
 	// *********************************************
 
-	private void btnClickStart1() {
+	private void btnReturn() {
 		Log.i("Event", "btnReturn");
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
@@ -448,8 +448,8 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 
 	private void btnPista() {
 		Log.i("Event", "btnPista");
-		Button btnReturn = (Button) findViewById(R.id.btnPista);
-		btnReturn.setOnClickListener(new View.OnClickListener() {
+		Button btnPista = (Button) findViewById(R.id.btnPista);
+		btnPista.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("RtlHardcoded")
 			@Override
 			public void onClick(View v) {
@@ -535,7 +535,7 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 			public void onClick(DialogInterface dialog, int which) {
 
 				// Opens a new MainActivity rather than finishing this one.
-				btnClickStart1();
+				btnReturn();
 
 				return;
 
@@ -561,23 +561,23 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 
 		View cView = getLayoutInflater().inflate(R.layout.actionbar3, null);
 		actionBar.setCustomView(cView);
-		Button btnStart = (Button) findViewById(R.id.btnIcon);
+		Button btnIcon = (Button) findViewById(R.id.btnIcon);
 
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
 		// Drops the last four characters of the file name. For example, "Nivel1.txt" is shown as
 		// "Nivel1".
 		txtTitle.setText(NomFitxer.substring(0, NomFitxer.length() - 4));
 
-		btnStart.setOnClickListener(new View.OnClickListener() {
+		btnIcon.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				btnClickStart1();
+				btnReturn();
 			}
 		});
 
 		Button btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				btnClickStart1();
+				btnReturn();
 			}
 		});
 
