@@ -66,7 +66,6 @@ public class MainActivity extends ActionBarActivity {
 			SVPlace.post(new Runnable() { 
 				        @Override
 				        public void run() {
-				        	ScrollView SVPlace = (ScrollView) findViewById(R.id.scrollable_places1);
 				        	// Posted so that it runs after layout, when the content is tall enough
 				        	// to scroll to the saved offset.
 				        	SVPlace.scrollTo(ScrollX , ScrollY);
@@ -100,7 +99,6 @@ public class MainActivity extends ActionBarActivity {
 		SVPlace.post(new Runnable() { 
 					        @Override
 					        public void run() {
-					        	ScrollView SVPlace = (ScrollView) findViewById(R.id.scrollable_places1);
 					        	ScrollX = SVPlace.getScrollX();
 					        	ScrollY = SVPlace.getScrollY();
 					        }

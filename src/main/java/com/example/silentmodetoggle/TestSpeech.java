@@ -336,8 +336,7 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 								"¡Incorrecto!", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
-						TextView txtOutput2 = (TextView) findViewById(R.id.txtOutput);
-						txtOutput2.setVisibility(View.VISIBLE);
+						txtOutput.setVisibility(View.VISIBLE);
 						TextView TextView02 = (TextView) findViewById(R.id.TextView02);
 						TextView02.setVisibility(View.INVISIBLE);
 						Button btnSpeak = (Button) findViewById(R.id.btnSpeak);
