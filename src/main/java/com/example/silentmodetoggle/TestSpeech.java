@@ -249,7 +249,7 @@ public class TestSpeech extends ActionBarActivity implements TextToSpeech.OnInit
 		TextView02.setVisibility(View.VISIBLE);
 		TextView txtOutput = (TextView) findViewById(R.id.txtOutput);
 		// Only the first line's answer loses its leading character. Answers for later lines are
-		// read whole and untrimmed at 359.
+		// read whole and untrimmed in SubBtnNEXT.
 		txtOutput.setText(TakeFirst.substring(1));
 		txtOutput.setVisibility(View.INVISIBLE);
 
